@@ -23,7 +23,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	 * 每帧：游戏逻辑、重画、约100毫秒
 	 */
 	public void run() {
-		while (true) {
+		while (instance == this) {
 			synchronized (this) {
 				GameSystem.instance.frame();
 			}
