@@ -136,7 +136,7 @@ public class GameSystem {
 		}
 		hero.checkEvent(isRun);
 		camx = follow(camx, hero.cellx, screenWidth / CELL, map.mapData[0].length);
-		camy = follow(camy, hero.celly, screenHeight / CELL, map.mapData.length);
+		camy = follow(camy, hero.celly, (screenHeight + CELL - 1) / CELL, map.mapData.length);
 	}
 
 	/**

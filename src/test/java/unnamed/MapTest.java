@@ -41,7 +41,7 @@ public class MapTest extends GameTest {
 			press(DOWN);
 		}
 		assertHero(1, 0, 17, 1);
-		assertEquals(18 - 220 / 16, game.camy);
+		assertEquals(18 - 14, game.camy);
 		assertEquals(0xff0000, pixel(8, (17 - game.camy) * 16 + 8));
 		press(UP);
 		press(RIGHT);
