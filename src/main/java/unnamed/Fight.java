@@ -471,6 +471,9 @@ public class Fight {
 					hero.posy = hero.starty; 
 					if (!isOne) {
 						for (int i = 0; i < fightList.length; i++) {
+							if (fightList[i].hp <= 0) {
+								continue;
+							}
 							// Damage is max(0, at - fy). Example: at 30 against fy 12 removes 18
 							// hp. Defence above attack removes nothing.
 							fightList[i].hp -= fightList[i].fy > hero.at ? 0
