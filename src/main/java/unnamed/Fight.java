@@ -418,6 +418,10 @@ public class Fight {
 			} else if (GameSystem.testKeyDown(2048)) {
 				getNextObject(-1);
 			} else if (GameSystem.testKeyDown(524288)) {
+				if (magicAni != null) {
+					ActionGroup.imageTable.remove(magicAni.fileName);
+					magicAni = null;
+				}
 				state = SELECT;
 			} else if (GameSystem.testKeyDown(32768)) {
 				// Confirming on a dead monster does nothing, and the selection stays open.
@@ -718,8 +722,7 @@ public class Fight {
 								.a("/npc/h36.scr");
 					}
 				}
-			}
-			if (GameSystem.hero.goodsOnBox[7] + goodsBuffer[7] >= 10
+			} else if (GameSystem.hero.goodsOnBox[7] + goodsBuffer[7] >= 10
 					&& GameSystem.hero.heroCurrValue[18] == 36) {
 				GameSystem.instance.script.a("/npc/h36.scr");
 			}
@@ -748,8 +751,7 @@ public class Fight {
 								.a("/npc/h37.scr");
 					}
 				}
-			}
-			if (GameSystem.hero.goodsOnBox[9] + goodsBuffer[9] >= 5
+			} else if (GameSystem.hero.goodsOnBox[9] + goodsBuffer[9] >= 5
 					&& GameSystem.hero.heroCurrValue[18] == 37) {
 				GameSystem.instance.script.a("/npc/h37.scr");
 			}
