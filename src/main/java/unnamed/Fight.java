@@ -392,9 +392,9 @@ public class Fight {
 				} else if (select == 1) {
 					GameSystem.instance.showMenu(true);
 				} else if (select == 2) {
-					GameSystem.instance.startMagic(17);
+					GameSystem.instance.startMagic(GameSystem.FIGHT);
 				}else if (select == 3) {
-					GameSystem.instance.startPackage(17);
+					GameSystem.instance.startPackage(GameSystem.FIGHT);
 				}else if (select == 4) {
 					if(GameSystem.instance.script.b[14]==0){
 						// GameSystem.isDebug forces the escape to succeed.
@@ -588,7 +588,7 @@ public class Fight {
 		isMagic = true;
 		// atType 0 means a single target, so the player picks one. Any other value hits every
 		// monster.
-		isOne = Magic.atType[id] == 0 ? true : false;
+		isOne = Magic.atType[id] == 0;
 		// Magic attack is a percentage of heroCurrValue[15]. Example: atValue 150 with 20 gives
 		// 30.
 		hero.at = Magic.atValue[id] * GameSystem.hero.heroCurrValue[15] / 100;
@@ -613,8 +613,7 @@ public class Fight {
 	 */
 	public void getValue(int id) {
 		Monster.monsterValue[id]++;
-		int value = 0;
-		value = Tool.getRandomIn(1, 10);
+		int value = Tool.getRandomIn(1, 10);
 		if (value == 1) {
 			moneyBuffer += Monster.speed[id];
 		}
