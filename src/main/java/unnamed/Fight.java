@@ -97,7 +97,7 @@ public class Fight {
 			object.name = Monster.monsterName[id];
 			object.id = id;
 			object.ani = new ActionGroup("/monster/"
-					+ Monster.animalName[id]);
+					+ Monster.aniName[id]);
 			// Monster level is the hero's heroCurrValue[0] plus or minus 1. HP grows by 5 per
 			// level and attack and defence by 1.
 			object.level = GameSystem.hero.heroCurrValue[0]
@@ -113,7 +113,7 @@ public class Fight {
 			object.startx = startx;
 			object.posx = object.startx;
 			object.posy = object.starty;
-			object.money = Monster.speed[id];
+			object.money = Monster.money[id];
 			fightList[i] = object;
 		}
 		hero = new FightObject();
@@ -612,10 +612,10 @@ public class Fight {
 	 * goodsBuffer, and its experience.
 	 */
 	public void getValue(int id) {
-		Monster.monsterValue[id]++;
+		Monster.killCount[id]++;
 		int value = Tool.getRandomIn(1, 10);
 		if (value == 1) {
-			moneyBuffer += Monster.speed[id];
+			moneyBuffer += Monster.money[id];
 		}
 		switch (id) {
 		case 0:

@@ -147,9 +147,9 @@ public class FightTest extends GameTest {
 		hero.heroCurrValue[18] = 36;
 		hero.goodsOnBox[7] = 10;
 		Fight fight = fight(12, 1);
-		int kills = Monster.monsterValue[12];
+		int kills = Monster.killCount[12];
 		fight.getValue(12);
-		assertEquals(kills + 1, Monster.monsterValue[12]);
+		assertEquals(kills + 1, Monster.killCount[12]);
 		assertEquals(70, fight.expBuffer);
 		assertEquals(1, game.dialogs.size());
 	}

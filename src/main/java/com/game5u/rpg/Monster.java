@@ -10,7 +10,7 @@ public class Monster {
 	/**
 	 * 动画文件，在/monster/下
 	 */
-	public static String[] animalName = { "m0.bin", "m1.bin", "m2.bin", "m3.bin",
+	public static String[] aniName = { "m0.bin", "m1.bin", "m2.bin", "m3.bin",
 			"m4.bin", "m5.bin", "m6.bin", "m7.bin", "m8.bin", "m9.bin", "m10.bin",
 			"m11.bin", "m12.bin", "m13.bin", "m14.bin", "m15.bin", "m16.bin",
 			"m17.bin", "m18.bin", "m19.bin", "m20.bin" };
@@ -23,12 +23,12 @@ public class Monster {
 	/**
 	 * 打败后掉落的金钱
 	 */
-	public static int[] speed = { 5, 8, 10, 12, 15, 18, 20, 40, 25, 28, 30, 33,
+	public static int[] money = { 5, 8, 10, 12, 15, 18, 20, 40, 25, 28, 30, 33,
 			35, 38, 40, 42, 45, 50, 55, 60, 70 };
 	public static int[] EXP = { 10, 15, 20, 25, 30, 35, 40, 80, 50, 55, 60, 65,
 			70, 75, 80, 85, 90, 100, 110, 120, 140 };
 	/**
 	 * 每种怪物被打败的次数
 	 */
-	public static int[] monsterValue = new int[monsterName.length];
+	public static int[] killCount = new int[monsterName.length];
 }
