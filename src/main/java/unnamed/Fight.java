@@ -108,7 +108,7 @@ public class Fight {
 			object.maxhp = object.hp;
 			object.at = Monster.att[id] + object.level;
 			System.out.println("object at:"+object.at);
-			object.fy = Monster.def[id] + object.level;
+			object.def = Monster.def[id] + object.level;
 			object.starty = starty + i * space;
 			object.startx = startx;
 			object.posx = object.startx;
@@ -478,18 +478,18 @@ public class Fight {
 							if (fightList[i].hp <= 0) {
 								continue;
 							}
-							// Damage is max(0, at - fy). Example: at 30 against fy 12 removes 18
+							// Damage is max(0, at - def). Example: at 30 against def 12 removes 18
 							// hp. Defence above attack removes nothing.
-							fightList[i].hp -= fightList[i].fy > hero.at ? 0
-									: (hero.at - fightList[i].fy);
+							fightList[i].hp -= fightList[i].def > hero.at ? 0
+									: (hero.at - fightList[i].def);
 							if (fightList[i].hp <= 0) {
 								getValue(fightList[i].id);
 							}
 						}
 					} else {
 						hero.lockObject.state = 0;
-						hero.lockObject.hp -= hero.lockObject.fy > hero.at ? 0
-								: (hero.at - hero.lockObject.fy);
+						hero.lockObject.hp -= hero.lockObject.def > hero.at ? 0
+								: (hero.at - hero.lockObject.def);
 						if (hero.lockObject.hp <= 0) {
 							getValue(hero.lockObject.id);
 						}

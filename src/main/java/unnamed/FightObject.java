@@ -13,7 +13,7 @@ public class FightObject {
 	public int hp;
 	public int maxhp;
 	public int at;
-	public int fy;
+	public int def;
 	public int startx;
 	public int starty;
 	public int posx;
@@ -42,7 +42,7 @@ public class FightObject {
 			isFinish = true;
 			lockObject.state = 0;
 			lockObject.isFinish = true;
-			lockObject.hp -= Math.max(0, at - lockObject.fy);
+			lockObject.hp -= Math.max(0, at - lockObject.def);
 			if (lockObject.hp <= 0) {
 				fight.getValue(lockObject.id);
 			}
@@ -62,7 +62,7 @@ public class FightObject {
 				monster.isFinish = true;
 				state = 0;
 				isFinish = true;
-				GameSystem.hero.heroCurrValue[2] -= Math.max(0, monster.at - fy);
+				GameSystem.hero.heroCurrValue[2] -= Math.max(0, monster.at - def);
 				if (GameSystem.hero.heroCurrValue[2] <= 0) {
 					fight.fightF();
 				} else {

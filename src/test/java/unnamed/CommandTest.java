@@ -86,7 +86,7 @@ public class CommandTest extends GameTest {
 			press(0);
 		}
 		assertEquals(1000, fight.fightList[0].hp);
-		assertEquals(1000 - (30 - fight.fightList[1].fy), fight.fightList[1].hp);
+		assertEquals(1000 - (30 - fight.fightList[1].def), fight.fightList[1].hp);
 		assertEquals(20, hero.heroCurrValue[4]);
 
 		frameUntil(fight, Fight.SELECT);
@@ -98,7 +98,7 @@ public class CommandTest extends GameTest {
 		for (int i = 0; i < 100 && fight.hero.state != 1; i++) {
 			press(0);
 		}
-		assertEquals(1000 - (24 - fight.fightList[0].fy), fight.fightList[0].hp);
+		assertEquals(1000 - (24 - fight.fightList[0].def), fight.fightList[0].hp);
 		assertEquals(0, fight.fightList[1].hp);
 		assertEquals(0, fight.expBuffer);
 		assertEquals(0, hero.heroCurrValue[4]);

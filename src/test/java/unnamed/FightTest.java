@@ -32,7 +32,7 @@ public class FightTest extends GameTest {
 			assertTrue(monster.level == 0 || monster.level == 2);
 			assertEquals(40 + monster.level * 5, monster.hp);
 			assertEquals(12 + monster.level, monster.at);
-			assertEquals(4 + monster.level, monster.fy);
+			assertEquals(4 + monster.level, monster.def);
 		}
 		assertEquals(0x303030, pixel(170, 2));
 		game.backSound = false;
@@ -56,7 +56,7 @@ public class FightTest extends GameTest {
 		press(FIRE);
 		assertEquals(Fight.HEROPATT, fight.state);
 		frameUntil(fight, Fight.SELECT);
-		assertEquals(100 - (20 + 10 - monsters[2].fy), monsters[2].hp);
+		assertEquals(100 - (20 + 10 - monsters[2].def), monsters[2].hp);
 		assertEquals(100, monsters[1].hp);
 		assertEquals(100 - monsters[1].at - monsters[2].at, hero.heroCurrValue[2]);
 	}
