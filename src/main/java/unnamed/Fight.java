@@ -27,7 +27,7 @@ public class Fight {
 	int startx = 48;
 	int wordx;
 	int rectx;
-	int wordWidht;
+	int wordWidth;
 
 	String[] selectName = { "普通攻击", "系统", "魔法攻击", "背包", "逃跑"
 	};
@@ -70,14 +70,14 @@ public class Fight {
 	public static int flash = 0;
 	int fx;
 	int fy;
-	boolean isVecty = true;
+	boolean isVictory = true;
 	
 	public Fight(int id, int count) {
 		instance = this;
-		ids = id;
+		monsterId = id;
 		bakMagicList = new byte[GameSystem.hero.magicList.length];
-		// Snapshot of magicList taken before the fight. After addExp, fightV compares it with the
-		// live list to report newly learned magic.
+		// Snapshot of magicList taken before the fight. After addExp, fightVictory compares it with
+		// the live list to report newly learned magic.
 		System.arraycopy(GameSystem.hero.magicList, 0, bakMagicList, 0,
 				bakMagicList.length);
 
@@ -132,8 +132,8 @@ public class Fight {
 		heroHeadImage = Tool.getImage("/npc/hero.png");
 		backImage = Tool.getImage("/fight/back0.png");
 		wordx = heroHeadImage.getWidth() + 2;
-		wordWidht = GameSystem.sysFont.stringWidth("生命:") + 2;
-		rectx = wordx + wordWidht;
+		wordWidth = GameSystem.sysFont.stringWidth("生命:") + 2;
+		rectx = wordx + wordWidth;
 		backPosy = 34;
 		selectAni = new ActionGroup("/fight/fight.bin");
 		pointAni = new ActionGroup("/fight/point.bin");
@@ -158,8 +158,8 @@ public class Fight {
 		g.drawImage(fightB, 0, GameSystem.instance.screenHeight,
 				Graphics.LEFT | Graphics.BOTTOM);
 		g.setColor(0xffffff);
-		// This branch must stay ahead of every use of hero and fightList, because fightF and
-		// fightV have already nulled them.
+		// This branch must stay ahead of every use of hero and fightList, because fightFail and
+		// fightVictory have already nulled them.
 		if (state == FIGHTFINISH) {
 			GameSystem.instance.drawRect(g, fx, fy, length, height);
 			g.setClip(0, 0, GameSystem.instance.screenWidth,
@@ -300,15 +300,15 @@ public class Fight {
 					|| GameSystem.testKeyDown(32768)) {
 				if (isPatch) {
 					// Accepting the offer restores heroCurrValue[2] and [4] to their maximums and
-					// turns the loss into isVecty true.
+					// turns the loss into isVictory true.
 					if (MainCanvas.sms.a(1, true)) {
-						isVecty = true;
+						isVictory = true;
 						GameSystem.hero.heroCurrValue[2] = GameSystem.hero.heroCurrValue[3];
 						GameSystem.hero.heroCurrValue[4] = GameSystem.hero.heroCurrValue[5];
 					}
 				}
 				GameSystem.instance.isEscape = false;
-				GameSystem.instance.endFight(isVecty);
+				GameSystem.instance.endFight(isVictory);
 				backImage = null;
 				bdImage = null;
 				fightB = null;
@@ -320,7 +320,7 @@ public class Fight {
 			if (isPatch) {
 				if (GameSystem.testKeyDown(524288)) {
 					GameSystem.instance.isEscape = false;
-					GameSystem.instance.endFight(isVecty);
+					GameSystem.instance.endFight(isVictory);
 					backImage = null;
 					bdImage = null;
 					fightB = null;
@@ -499,7 +499,7 @@ public class Fight {
 					// When every monster is dead the fight ends in victory. Otherwise the monsters
 					// take their turn from index 0.
 					if (checkResult()) {
-						fightV();
+						fightVictory();
 					} else {
 						monsterIndex = 0;
 						monsterStartAtt();
@@ -563,16 +563,16 @@ public class Fight {
 	 * and sets their animation state to 3.
 	 */
 	public boolean checkResult() {
-		boolean isVec = true;
+		boolean allDown = true;
 		for (int i = 0; i < fightList.length; i++) {
 			if (fightList[i].hp <= 0) {
 				fightList[i].state = 3;
 				fightList[i].hp = 0;
 			} else {
-				isVec = false;
+				allDown = false;
 			}
 		}
-		return isVec;
+		return allDown;
 	}
 
 	public void useGoods() {
@@ -785,12 +785,12 @@ public class Fight {
 	int length = 0;
 	int height;
 
-	public void fightF() {
+	public void fightFail() {
 		GameSystem.instance.script.b[13] = 0;
 		GameSystem.hero.heroCurrValue[2] = 0;
-		// isVecty false is what endFight receives unless the continue offer is accepted in
+		// isVictory false is what endFight receives unless the continue offer is accepted in
 		// frameFight.
-		isVecty = false;
+		isVictory = false;
 		if (GameSystem.hero.heroCurrValue[18] > 23) {
 			finishs = new String[] { "只需一元便可继续挑战" };
 			isPatch = true;
@@ -835,9 +835,9 @@ public class Fight {
 		System.gc();
 	}
 
-	public void fightV() {
+	public void fightVictory() {
 		GameSystem.instance.script.b[13] = 1;
-		isVecty = true;
+		isVictory = true;
 		Vector vec = new Vector();
 		vec.addElement("胜利!");
 		int i = 0;
@@ -906,14 +906,14 @@ public class Fight {
 		fightList = null;
 
 		vec = null;
-		// Same teardown as fightF. hero and fightList are null from here, so only the FIGHTFINISH
+		// Same teardown as fightFail. hero and fightList are null from here, so only the FIGHTFINISH
 		// paths may run afterwards.
 		instance = null;
 		System.gc();
 	}
 
 
-	public int ids;
+	public int monsterId;
 	
 	public static final int cosx = 724;
 	/**

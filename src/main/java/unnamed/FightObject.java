@@ -27,7 +27,7 @@ public class FightObject {
 	public FightObject lockObject;
 
 	/**
-	 * 播放当前动作。回合的结果只在主角这里结算：fightF和fightV会清空Fight正在遍历的fightList
+	 * 播放当前动作。回合的结果只在主角这里结算：fightFail和fightVictory会清空Fight正在遍历的fightList
 	 */
 	public void frameFightObject() {
 		ani.playAction(state, state == 0 ? -1 : 1);
@@ -47,7 +47,7 @@ public class FightObject {
 				fight.getValue(lockObject.id);
 			}
 			if (fight.checkResult()) {
-				fight.fightV();
+				fight.fightVictory();
 			} else {
 				fight.state = Fight.MONSTERATT;
 				fight.monsterIndex = 0;
@@ -64,7 +64,7 @@ public class FightObject {
 				isFinish = true;
 				GameSystem.hero.heroCurrValue[2] -= Math.max(0, monster.at - def);
 				if (GameSystem.hero.heroCurrValue[2] <= 0) {
-					fight.fightF();
+					fight.fightFail();
 				} else {
 					fight.monsterStartAtt();
 				}

@@ -219,6 +219,6 @@ public class MapTest extends GameTest {
 		assertEquals(3000, Player.time_sub);
 		Fight fight = Fight.instance;
 		assertTrue(fight.fightList.length >= 1 && fight.fightList.length <= 3);
-		assertTrue(fight.ids == 0 || fight.ids == 1);
+		assertTrue(fight.monsterId == 0 || fight.monsterId == 1);
 	}
 }
